@@ -1,0 +1,56 @@
+package utils.persistencia.dao;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+
+import javax.persistence.metamodel.SingularAttribute;
+import javax.swing.SortOrder;
+
+import utils.persistencia.filtros.IFiltroBaseJPA;
+
+/**
+ * DAO contract for entities keyed by uuid; each query method combines fixed filters with filters
+ * the user adds.
+ */
+public interface IDAOBaseNovo<T extends IObjetoPersistenteNovo> {
+
+    List<T> recuperarTodos(String campo, SortOrder sortOrder, List<IFiltroBaseJPA<T>> filtros);
+
+    List<T> recuperarTodos(Map<String, SortOrder> ordenacoes, List<IFiltroBaseJPA<T>> filtros);
+
+    T recuperarPorUuid(String uuid);
+
+    void salvar(T valor, String uuid);
+
+    void excluir(String uuid, String uuidObjeto);
+
+    /**
+     * primeiro is the offset of the first row and tamanhoPagina the page size; filtros names the
+     * fields that valorFiltro is matched against.
+     */
+    List<T> load(Integer primeiro, Integer tamanhoPagina, String campoOrdenacao, SortOrder sortOrder, String[] filtros, String valorFiltro, List<IFiltroBaseJPA<T>> filtrosFixos, List<IFiltroBaseJPA<T>> filtrosAdicionados);
+
+    List<T> load(Integer primeiro, Integer tamanhoPagina, Map<String, SortOrder> multiSortMeta, String[] filtros, String valorFiltro, List<IFiltroBaseJPA<T>> filtrosFixos, List<IFiltroBaseJPA<T>> filtrosAdicionados);
+
+    /**
+     * Gives the position of the row identified by campoId/valorId under the given sort and
+     * filters.
+     */
+    int rowNumber(String campoOrdenacao, String uuid, SingularAttribute campoId, Comparable valorId, SortOrder sortOrder, String[] filtros, String valorFiltro, List<IFiltroBaseJPA<T>> filtrosFixos, List<IFiltroBaseJPA<T>> filtrosAdicionados);
+
+    int rowCount(String[] filtros, String valorFiltro, List<IFiltroBaseJPA<T>> filtrosFixos, List<IFiltroBaseJPA<T>> filtrosAdicionados);
+
+    BigDecimal sum(String[] filtros, String valorFiltro, List<IFiltroBaseJPA<T>> filtrosFixos, List<IFiltroBaseJPA<T>> filtrosAdicionados, SingularAttribute<T, BigDecimal> campoRetornado);
+
+    /**
+     * Sums campoRetornado over the filtered rows, cut off at the position rowNumber would give for
+     * the same arguments.
+     */
+    BigDecimal sumRowNumber(String campoOrdenacao, String uuid, SingularAttribute campoId, Comparable valorId, SortOrder sortOrder, String[] filtros, String valorFiltro, List<IFiltroBaseJPA<T>> filtrosFixos, List<IFiltroBaseJPA<T>> filtrosAdicionados, SingularAttribute<T, BigDecimal> campoRetornado);
+
+    List<T> recuperarPorUuids(List<String> uuids);
+
+    List<String> recuperarUuidsPorFiltro(String uuid, List<String> uuids);
+
+}

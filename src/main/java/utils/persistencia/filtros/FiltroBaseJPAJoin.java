@@ -1,0 +1,59 @@
+package utils.persistencia.filtros;
+
+import javax.persistence.criteria.CriteriaBuilder;
+import javax.persistence.criteria.Expression;
+import javax.persistence.criteria.Join;
+import javax.persistence.criteria.JoinType;
+import javax.persistence.criteria.Path;
+import javax.persistence.criteria.Predicate;
+import javax.persistence.criteria.Root;
+import javax.persistence.metamodel.SingularAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * LIKE filter on a field of an entity reached through one join from the root.
+ */
+@XmlRootElement
+public class FiltroBaseJPAJoin<Principal, Secundaria, TypeCampo> extends FiltroBaseJPA<Principal> implements IFiltroBaseJPA<Principal> {
+
+    private String filtro;
+    private SingularAttribute<Principal, Secundaria> campoJoin;
+    private SingularAttribute<Secundaria, TypeCampo> campoFiltro;
+    private TipoFiltro tipo;
+    private JoinType joinType;
+
+    @Override
+    public Predicate getCondicao(CriteriaBuilder criteriaBuilder, Root<Principal> root) {
+
+        // Each call adds a new join to root, so reusing the filter on one query joins again.
+        Join<Principal, Secundaria> join = root.join(campoJoin, joinType);
+        Path<TypeCampo> expression = join.get(campoFiltro);
+
+        Expression<String> expressionFinal = getExpressaoToString(criteriaBuilder, expression);
+        switch (tipo) {
+            case COMECANDOCOM:
+                // The filter text is upper-cased to match the upper-cased column. Any % or _ in
+                // filtro still acts as a wildcard. A null filtro throws NullPointerException.
+                return criteriaBuilder.like(expressionFinal, filtro.toUpperCase() + '%');
+
+            case CONTENDO:
+                return criteriaBuilder.like(expressionFinal, '%' + filtro.toUpperCase() + '%');
+
+            case TERMINANDOCOM:
+                return criteriaBuilder.like(expressionFinal, '%' + filtro.toUpperCase());
+            
+            // An unrecognised tipo behaves like COMECANDOCOM, a prefix match.
+            default:
+                return criteriaBuilder.like(expressionFinal, filtro.toUpperCase() + '%');
+        }
+        
+    }
+
+    public FiltroBaseJPAJoin(String filtro, SingularAttribute<Principal, Secundaria> campoJoin, SingularAttribute<Secundaria, TypeCampo> campoFiltro, TipoFiltro tipo, JoinType joinType) {
+        this.filtro = filtro;
+        this.campoJoin = campoJoin;
+        this.campoFiltro = campoFiltro;
+        this.tipo = tipo;
+        this.joinType = joinType;
+    }
+}
