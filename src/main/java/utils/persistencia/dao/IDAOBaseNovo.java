@@ -37,7 +37,7 @@ public interface IDAOBaseNovo<T extends IObjetoPersistenteNovo> {
      * Gives the position of the row identified by campoId/valorId under the given sort and
      * filters.
      */
-    int rowNumber(String campoOrdenacao, String uuid, SingularAttribute campoId, Comparable valorId, SortOrder sortOrder, String[] filtros, String valorFiltro, List<IFiltroBaseJPA<T>> filtrosFixos, List<IFiltroBaseJPA<T>> filtrosAdicionados);
+    int rowNumber(String uuid, String campoOrdenacao, SingularAttribute campoId, Comparable valorId, SortOrder sortOrder, String[] filtros, String valorFiltro, List<IFiltroBaseJPA<T>> filtrosFixos, List<IFiltroBaseJPA<T>> filtrosAdicionados);
 
     int rowCount(String[] filtros, String valorFiltro, List<IFiltroBaseJPA<T>> filtrosFixos, List<IFiltroBaseJPA<T>> filtrosAdicionados);
 
@@ -47,7 +47,7 @@ public interface IDAOBaseNovo<T extends IObjetoPersistenteNovo> {
      * Sums campoRetornado over the filtered rows, cut off at the position rowNumber would give for
      * the same arguments.
      */
-    BigDecimal sumRowNumber(String campoOrdenacao, String uuid, SingularAttribute campoId, Comparable valorId, SortOrder sortOrder, String[] filtros, String valorFiltro, List<IFiltroBaseJPA<T>> filtrosFixos, List<IFiltroBaseJPA<T>> filtrosAdicionados, SingularAttribute<T, BigDecimal> campoRetornado);
+    BigDecimal sumRowNumber(String uuid, String campoOrdenacao, SingularAttribute campoId, Comparable valorId, SortOrder sortOrder, String[] filtros, String valorFiltro, List<IFiltroBaseJPA<T>> filtrosFixos, List<IFiltroBaseJPA<T>> filtrosAdicionados, SingularAttribute<T, BigDecimal> campoRetornado);
 
     List<T> recuperarPorUuids(List<String> uuids);
 

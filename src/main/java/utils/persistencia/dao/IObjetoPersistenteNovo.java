@@ -14,7 +14,7 @@ public interface IObjetoPersistenteNovo extends Serializable {
     void setVersion(Long version);
 
     /**
-     * True once the object has been stored, meaning its version is set and non-zero.
+     * True once the object has been stored, meaning its version is set.
      */
     boolean isPersistente();
 

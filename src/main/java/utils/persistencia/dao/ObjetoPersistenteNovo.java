@@ -186,7 +186,7 @@ public abstract class ObjetoPersistenteNovo implements IObjetoPersistenteNovo, S
 
     @Override
     public boolean isPersistente() {
-        return (this.getVersion() != null && this.getVersion() != 0);
+        return (this.getVersion() != null);
     }
 
     @Override

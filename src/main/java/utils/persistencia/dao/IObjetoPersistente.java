@@ -1,0 +1,7 @@
+package utils.persistencia.dao;
+
+public interface IObjetoPersistente {
+
+    Long getId();
+
+}

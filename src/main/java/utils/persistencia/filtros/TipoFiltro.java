@@ -1,0 +1,7 @@
+package utils.persistencia.filtros;
+
+public enum TipoFiltro {
+
+    COMECANDOCOM, CONTENDO, TERMINANDOCOM
+
+}
