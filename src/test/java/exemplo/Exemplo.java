@@ -71,7 +71,7 @@ public class Exemplo {
         emf.close();
     }
 
-    private static String nomes(List<Produto> produtos) {
+    public static String nomes(List<Produto> produtos) {
         StringBuilder nomes = new StringBuilder();
         for (Produto produto : produtos) {
             nomes.append(produto.getNome()).append(' ');
