@@ -39,4 +39,26 @@ public abstract class FiltroBaseJPA<Principal> {
         return expressionFinal;
     }
 
+    /**
+     * LIKE of the upper-cased path (see getExpressaoToString) against filtro, by tipo.
+     */
+    public Predicate getCondicaoTexto(CriteriaBuilder criteriaBuilder, Path expression, String filtro, TipoFiltro tipo) {
+        Expression<String> expressionFinal = getExpressaoToString(criteriaBuilder, expression);
+        switch (tipo) {
+            case COMECANDOCOM:
+                // The filter text is upper-cased to match the upper-cased column. Any % or _ in
+                // filtro still acts as a wildcard. A null filtro throws NullPointerException.
+                return criteriaBuilder.like(expressionFinal, filtro.toUpperCase() + '%');
+
+            case CONTENDO:
+                return criteriaBuilder.like(expressionFinal, '%' + filtro.toUpperCase() + '%');
+
+            case TERMINANDOCOM:
+                return criteriaBuilder.like(expressionFinal, '%' + filtro.toUpperCase());
+            
+            // An unrecognised tipo behaves like COMECANDOCOM, a prefix match.
+            default:
+                return criteriaBuilder.like(expressionFinal, filtro.toUpperCase() + '%');
+        }
+    }
 }

@@ -1,7 +1,6 @@
 package utils.persistencia.filtros;
 
 import javax.persistence.criteria.CriteriaBuilder;
-import javax.persistence.criteria.Expression;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 import javax.xml.bind.annotation.XmlRootElement;
@@ -18,17 +17,7 @@ public class FiltroBaseJPABusca<Principal> extends FiltroBaseJPA<Principal> impl
 
     @Override
     public Predicate getCondicao(CriteriaBuilder criteriaBuilder, Root<Principal> root) {
-        Expression<String> expressionFinal = getExpressaoToString(criteriaBuilder, root.get(campo));
-        switch (tipo) {
-            case CONTENDO:
-                return criteriaBuilder.like(expressionFinal, '%' + filtro.toUpperCase() + '%');
-
-            case TERMINANDOCOM:
-                return criteriaBuilder.like(expressionFinal, '%' + filtro.toUpperCase());
-
-            default:
-                return criteriaBuilder.like(expressionFinal, filtro.toUpperCase() + '%');
-        }
+        return getCondicaoTexto(criteriaBuilder, root.get(campo), filtro, tipo);
     }
 
     public FiltroBaseJPABusca(String filtro, String campo, TipoFiltro tipo) {

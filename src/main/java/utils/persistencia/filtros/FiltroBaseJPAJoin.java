@@ -1,7 +1,6 @@
 package utils.persistencia.filtros;
 
 import javax.persistence.criteria.CriteriaBuilder;
-import javax.persistence.criteria.Expression;
 import javax.persistence.criteria.Join;
 import javax.persistence.criteria.JoinType;
 import javax.persistence.criteria.Path;
@@ -29,24 +28,7 @@ public class FiltroBaseJPAJoin<Principal, Secundaria, TypeCampo> extends FiltroB
         Join<Principal, Secundaria> join = root.join(campoJoin, joinType);
         Path<TypeCampo> expression = join.get(campoFiltro);
 
-        Expression<String> expressionFinal = getExpressaoToString(criteriaBuilder, expression);
-        switch (tipo) {
-            case COMECANDOCOM:
-                // The filter text is upper-cased to match the upper-cased column. Any % or _ in
-                // filtro still acts as a wildcard. A null filtro throws NullPointerException.
-                return criteriaBuilder.like(expressionFinal, filtro.toUpperCase() + '%');
-
-            case CONTENDO:
-                return criteriaBuilder.like(expressionFinal, '%' + filtro.toUpperCase() + '%');
-
-            case TERMINANDOCOM:
-                return criteriaBuilder.like(expressionFinal, '%' + filtro.toUpperCase());
-            
-            // An unrecognised tipo behaves like COMECANDOCOM, a prefix match.
-            default:
-                return criteriaBuilder.like(expressionFinal, filtro.toUpperCase() + '%');
-        }
-        
+        return getCondicaoTexto(criteriaBuilder, expression, filtro, tipo);
     }
 
     public FiltroBaseJPAJoin(String filtro, SingularAttribute<Principal, Secundaria> campoJoin, SingularAttribute<Secundaria, TypeCampo> campoFiltro, TipoFiltro tipo, JoinType joinType) {
