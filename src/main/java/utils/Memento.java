@@ -27,8 +27,8 @@ public class Memento<T> {
      */
     private Map<Field, Object> values = new HashMap<Field, Object>();
     /**
-     * Persistent references become a uuid, lists of them a list of uuids; a list holding anything
-     * else is stored as null.
+     * Persistent references become a uuid, lists of them a list of uuids; any other element of a
+     * list is stored as null.
      */
     private Map<Field, Object> valuesOthers = new HashMap<Field, Object>();
     /**
@@ -96,10 +96,7 @@ public class Memento<T> {
 
                                         listUuids.add(uuid);
                                     } else {
-                                        // One element that is not persistent discards the whole
-                                        // list, storing null for this field.
-                                        listUuids = null;
-                                        break;
+                                        listUuids.add(null);
                                     }
                                 }
 
@@ -265,9 +262,7 @@ public class Memento<T> {
             key.setAccessible(true);
             Object newValue = null;
             try {
-                // A null map field throws NullPointerException here, which the catch does not
-                // handle.
-                newValue = key.get(memento.object).toString();
+                newValue = Objects.toString(key.get(memento.object), null);
             } catch (IllegalArgumentException | IllegalAccessException ex) {
                 Logger.getLogger(Memento.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -286,8 +281,6 @@ public class Memento<T> {
                 continue;
             }
 
-            // Checks only the other memento's values and valuesOthers, so a field that became a
-            // non-null map is not seen here.
             Object newValue = memento.values.get(key);
 
             if (newValue != null) {
@@ -296,7 +289,7 @@ public class Memento<T> {
 
             newValue = memento.valuesOthers.get(key);
 
-            if (newValue != null) {
+            if (newValue != null || memento.valuesMaps.containsKey(key)) {
                 return Boolean.TRUE;
             }
         }

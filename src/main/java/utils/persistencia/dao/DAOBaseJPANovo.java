@@ -3,6 +3,7 @@ package utils.persistencia.dao;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -183,10 +184,12 @@ public abstract class DAOBaseJPANovo<T extends ObjetoPersistenteNovo> implements
 			} catch (JaversException e) {
 				// An object deleted before it was ever audited has no snapshot to delete, so a
 				// snapshot is committed first and then the delete. Other Javers errors are
-				// swallowed here, leaving the removal done without an audit entry.
+				// thrown on to the caller.
 				if (e.getCode().equals(JaversExceptionCode.CANT_DELETE_OBJECT_NOT_FOUND)) {
 					getJavers().commit("Usuário UUID - Propriedades", objeto, properties);
 					getJavers().commitShallowDelete("Usuário UUID - Propriedades", objeto, properties);
+				} else {
+					throw e;
 				}
 			}
 		}        
@@ -415,9 +418,8 @@ public abstract class DAOBaseJPANovo<T extends ObjetoPersistenteNovo> implements
        		IFiltroBaseJPA<T> filtroDiferentes = new FiltroBaseJPABuscaExataNumerica<>(sortFieldValue, sortFieldSingularAttribute, tipoComparacao);
        		
        		IFiltroBaseJPA<T> filtroIgual = new FiltroBaseJPABuscaExataNumerica<>(sortFieldValue, sortFieldSingularAttribute, TipoComparacao.EQUAL);
-       		// The uuid uses the same comparison as the sort value, so ties on the sort value break
-       		// in the same direction as the listing sorts them.
-       		IFiltroBaseJPA<T> filtroUuid = new FiltroBaseJPABuscaExataNumerica<>(elementoUuid, ObjetoPersistenteNovo_.uuid, tipoComparacao);
+       		// Ties on the sort value break as load breaks them: createDate, then uuid, ascending.
+       		IFiltroBaseJPA<T> filtroUuid = getFiltroDesempate(elementoUuid);
        		IFiltroBaseJPA<T> filtroIguais = new FiltroBaseJPAAND<>(filtroIgual, filtroUuid);
        			
        		IFiltroBaseJPA<T> filtro = new FiltroBaseJPAOR<>(filtroDiferentes, filtroIguais);
@@ -429,8 +431,8 @@ public abstract class DAOBaseJPANovo<T extends ObjetoPersistenteNovo> implements
             }
             
        	} else {
-       		// Sem campo de ordenação, a numeração utiliza apenas o uuid do registro
-       		IFiltroBaseJPA<T> filtro = new FiltroBaseJPABuscaExataNumerica<>(elementoUuid, ObjetoPersistenteNovo_.uuid, TipoComparacao.MENORQUE);
+       		// Sem campo de ordenação, a numeração segue a data de criação e o uuid do registro, como em load
+       		IFiltroBaseJPA<T> filtro = getFiltroDesempate(elementoUuid);
             
             if (cq.getRestriction() != null) {
             	cq.where(cb.and(filtro.getCondicao(cb, root), cq.getRestriction()));
@@ -565,7 +567,7 @@ public abstract class DAOBaseJPANovo<T extends ObjetoPersistenteNovo> implements
        		IFiltroBaseJPA<T> filtroDiferentes = new FiltroBaseJPABuscaExataNumerica<>(sortFieldValue, sortFieldSingularAttribute, tipoComparacao);
        		
        		IFiltroBaseJPA<T> filtroIgual = new FiltroBaseJPABuscaExataNumerica<>(sortFieldValue, sortFieldSingularAttribute, TipoComparacao.EQUAL);
-       		IFiltroBaseJPA<T> filtroUuid = new FiltroBaseJPABuscaExataNumerica<>(elementoUuid, ObjetoPersistenteNovo_.uuid, tipoComparacao);
+       		IFiltroBaseJPA<T> filtroUuid = getFiltroDesempate(elementoUuid);
        		IFiltroBaseJPA<T> filtroIguais = new FiltroBaseJPAAND<>(filtroIgual, filtroUuid);
        			
        		IFiltroBaseJPA<T> filtro = new FiltroBaseJPAOR<>(filtroDiferentes, filtroIguais);
@@ -577,8 +579,8 @@ public abstract class DAOBaseJPANovo<T extends ObjetoPersistenteNovo> implements
             }
             
        	} else {
-       		// Sem campo de ordenação, a numeração utiliza apenas o uuid do registro
-       		IFiltroBaseJPA<T> filtro = new FiltroBaseJPABuscaExataNumerica<>(elementoUuid, ObjetoPersistenteNovo_.uuid, TipoComparacao.MENORQUE);
+       		// Sem campo de ordenação, a numeração segue a data de criação e o uuid do registro, como em load
+       		IFiltroBaseJPA<T> filtro = getFiltroDesempate(elementoUuid);
             
             if (cq.getRestriction() != null) {
             	cq.where(cb.and(filtro.getCondicao(cb, root), cq.getRestriction()));
@@ -590,6 +592,17 @@ public abstract class DAOBaseJPANovo<T extends ObjetoPersistenteNovo> implements
         Query q = em.createQuery(cq);
         
         return (BigDecimal) q.getSingleResult();
+    }
+
+    /**
+     * The rows that load puts before the given one among equal sort values: an earlier createDate,
+     * or the same createDate and a lower uuid.
+     */
+    private IFiltroBaseJPA<T> getFiltroDesempate(String elementoUuid) {
+        Date createDate = recuperarPorUuid(elementoUuid).getCreateDate();
+        IFiltroBaseJPA<T> filtroMesmaData = new FiltroBaseJPAAND<>(new FiltroBaseJPABuscaExataNumerica<>(createDate, ObjetoPersistenteNovo_.createDate, TipoComparacao.EQUAL),
+                new FiltroBaseJPABuscaExataNumerica<>(elementoUuid, ObjetoPersistenteNovo_.uuid, TipoComparacao.MENORQUE));
+        return new FiltroBaseJPAOR<>(new FiltroBaseJPABuscaExataNumerica<>(createDate, ObjetoPersistenteNovo_.createDate, TipoComparacao.MENORQUE), filtroMesmaData);
     }
 
     @SuppressWarnings("unchecked")

@@ -200,16 +200,18 @@ public class DAOBaseJPANovoTest {
     }
 
     @Test
-    public void rowNumberPelaOrdenacaoOuPeloUuid() {
+    public void rowNumberNaOrdemDeLoad() {
         assertEquals(2, dao.rowNumber(bolo.getUuid(), "preco", Produto_.preco, bolo.getPreco(), SortOrder.ASCENDING, null, null, null, naCategoria));
         assertEquals(0, dao.rowNumber(bolo.getUuid(), "preco", Produto_.preco, bolo.getPreco(), SortOrder.DESCENDING, null, null, null, naCategoria));
         assertEquals(1, dao.rowNumber(bolo.getUuid(), "preco", Produto_.preco, bolo.getPreco(), SortOrder.ASCENDING, new String[] {"nome"}, "o", null, naCategoria));
 
-        int menores = 0;
-        for (Produto produto : Arrays.asList(agua, suco)) {
-            menores += produto.getUuid().compareTo(bolo.getUuid()) < 0 ? 1 : 0;
-        }
-        assertEquals(menores, dao.rowNumber(bolo.getUuid(), null, null, null, null, null, null, null, naCategoria));
+        // created last with bolo's price and a lower uuid, so load puts it after bolo
+        Produto torta = new Produto("Torta", bolo.getPreco(), 1, bolo.getCategoria());
+        torta.setUuid("-" + torta.getUuid());
+        dao.salvar(torta, USUARIO);
+        assertEquals("Agua Suco Bolo Torta", nomes(dao.load(-1, -1, "preco", SortOrder.ASCENDING, null, null, null, naCategoria)));
+        assertEquals(3, dao.rowNumber(torta.getUuid(), "preco", Produto_.preco, torta.getPreco(), SortOrder.ASCENDING, null, null, null, naCategoria));
+        assertEquals(3, dao.rowNumber(torta.getUuid(), null, null, null, null, null, null, null, naCategoria));
     }
 
     @Test

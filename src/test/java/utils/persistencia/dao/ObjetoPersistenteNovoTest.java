@@ -1,11 +1,14 @@
 package utils.persistencia.dao;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -19,6 +22,8 @@ public class ObjetoPersistenteNovoTest {
         private Long id;
         private String nome;
         private List<Categoria> categorias = new ArrayList<>();
+        private List<String> apelidos = new ArrayList<>();
+        private Map<String, String> extras;
 
         @Override
         public Long getId() {
@@ -90,6 +95,30 @@ public class ObjetoPersistenteNovoTest {
         assertFalse(antigo.Changed());
         antigo.categorias.set(0, new Categoria("Doces"));
         assertTrue(antigo.Changed());
+    }
+
+    @Test
+    public void listasDeValoresEMapas() {
+        Antigo antigo = new Antigo();
+        antigo.apelidos.add("Velho");
+        antigo.saveMemento();
+        assertFalse(antigo.Changed());
+
+        antigo.extras = new HashMap<>();
+        assertTrue(antigo.Changed());
+        antigo.saveMemento();
+        antigo.extras = null;
+        assertTrue(antigo.Changed());
+    }
+
+    @Test
+    public void hashCodeDeIguaisAntesEDepoisDoId() {
+        Antigo salvo = new Antigo();
+        Antigo novo = new Antigo();
+        novo.setUuid(salvo.getUuid());
+        salvo.setId(1L);
+        assertTrue(salvo.equals(novo));
+        assertEquals(salvo.hashCode(), novo.hashCode());
     }
 
 }
