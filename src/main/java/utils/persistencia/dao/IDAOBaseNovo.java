@@ -21,36 +21,36 @@ public interface IDAOBaseNovo<T extends IObjetoPersistenteNovo> {
 
     T recuperarPorUuid(String uuid);
 
-    void salvar(T valor, String uuid);
+    void salvar(T objeto, String usuarioUuid);
 
-    void excluir(String uuid, String uuidObjeto);
-
-    /**
-     * primeiro is the offset of the first row and tamanhoPagina the page size; filtros names the
-     * fields that valorFiltro is matched against.
-     */
-    List<T> load(Integer primeiro, Integer tamanhoPagina, String campoOrdenacao, SortOrder sortOrder, String[] filtros, String valorFiltro, List<IFiltroBaseJPA<T>> filtrosFixos, List<IFiltroBaseJPA<T>> filtrosAdicionados);
-
-    List<T> load(Integer primeiro, Integer tamanhoPagina, Map<String, SortOrder> multiSortMeta, String[] filtros, String valorFiltro, List<IFiltroBaseJPA<T>> filtrosFixos, List<IFiltroBaseJPA<T>> filtrosAdicionados);
+    void excluir(String uuid, String usuarioUuid);
 
     /**
-     * Gives the position of the row identified by campoId/valorId under the given sort and
-     * filters.
+     * primeiro is the offset of the first row and tamanhoPagina the page size; colunasFiltro names
+     * the fields that valorFiltro is matched against.
      */
-    int rowNumber(String uuid, String campoOrdenacao, SingularAttribute campoId, Comparable valorId, SortOrder sortOrder, String[] filtros, String valorFiltro, List<IFiltroBaseJPA<T>> filtrosFixos, List<IFiltroBaseJPA<T>> filtrosAdicionados);
+    List<T> load(Integer primeiro, Integer tamanhoPagina, String campoOrdenacao, SortOrder sortOrder, String[] colunasFiltro, String valorFiltro, List<IFiltroBaseJPA<T>> filtroColunas, List<IFiltroBaseJPA<T>> filters);
 
-    int rowCount(String[] filtros, String valorFiltro, List<IFiltroBaseJPA<T>> filtrosFixos, List<IFiltroBaseJPA<T>> filtrosAdicionados);
+    List<T> load(Integer primeiro, Integer tamanhoPagina, Map<String, SortOrder> multiSortMeta, String[] colunasFiltro, String valorFiltro, List<IFiltroBaseJPA<T>> filtroColunas, List<IFiltroBaseJPA<T>> filters);
 
-    BigDecimal sum(String[] filtros, String valorFiltro, List<IFiltroBaseJPA<T>> filtrosFixos, List<IFiltroBaseJPA<T>> filtrosAdicionados, SingularAttribute<T, BigDecimal> campoRetornado);
+    /**
+     * Gives the position of the row identified by uuid, whose sort attribute holds sortFieldValue,
+     * under the given sort and filters.
+     */
+    int rowNumber(String uuid, String campoOrdenacao, SingularAttribute sortFieldSingularAttribute, Comparable sortFieldValue, SortOrder sortOrder, String[] colunasFiltro, String valorFiltro, List<IFiltroBaseJPA<T>> filtroColunas, List<IFiltroBaseJPA<T>> filters);
+
+    int rowCount(String[] colunasFiltro, String valorFiltro, List<IFiltroBaseJPA<T>> filtroColunas, List<IFiltroBaseJPA<T>> filters);
+
+    BigDecimal sum(String[] colunasFiltro, String valorFiltro, List<IFiltroBaseJPA<T>> filtroColunas, List<IFiltroBaseJPA<T>> filters, SingularAttribute<T, BigDecimal> campoRetornado);
 
     /**
      * Sums campoRetornado over the filtered rows, cut off at the position rowNumber would give for
      * the same arguments.
      */
-    BigDecimal sumRowNumber(String uuid, String campoOrdenacao, SingularAttribute campoId, Comparable valorId, SortOrder sortOrder, String[] filtros, String valorFiltro, List<IFiltroBaseJPA<T>> filtrosFixos, List<IFiltroBaseJPA<T>> filtrosAdicionados, SingularAttribute<T, BigDecimal> campoRetornado);
+    BigDecimal sumRowNumber(String uuid, String campoOrdenacao, SingularAttribute sortFieldSingularAttribute, Comparable sortFieldValue, SortOrder sortOrder, String[] colunasFiltro, String valorFiltro, List<IFiltroBaseJPA<T>> filtroColunas, List<IFiltroBaseJPA<T>> filters, SingularAttribute<T, BigDecimal> campoRetornado);
 
     List<T> recuperarPorUuids(List<String> uuids);
 
-    List<String> recuperarUuidsPorFiltro(String uuid, List<String> uuids);
+    List<String> recuperarUuidsPorFiltro(String valorFiltro, List<String> campos);
 
 }
