@@ -46,7 +46,7 @@ public class EntidadeFiltroEnumerado<T extends Enum> extends EntidadeFiltro<T> {
                     // Name lookup needs the listing set first; a null listing throws
                     // NullPointerException for a string entry.
                     for (T e : this.getListagem()) {
-                        if (e.name().equals((String) o)) {
+                        if (e.name().equals(o)) {
                             lista.add(e);
                         }
                     }

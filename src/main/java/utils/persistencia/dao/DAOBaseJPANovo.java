@@ -121,7 +121,7 @@ public abstract class DAOBaseJPANovo<T extends ObjetoPersistenteNovo> implements
 	@Override
     public T recuperarPorUuid(String uuid) {
         EntityManager em = getEntityManager();
-        return (T) em.find(getClasseDominio(), uuid);
+        return em.find(getClasseDominio(), uuid);
     }
 
     @Override
@@ -137,7 +137,7 @@ public abstract class DAOBaseJPANovo<T extends ObjetoPersistenteNovo> implements
         		gravacaoExecutada = Boolean.TRUE;
 	    		// merge returns a managed copy; the flush forces the update so the new version is
 	    		// known, and it is copied back because the caller keeps the detached instance.
-	    		T novo = (T) em.merge(objeto);	    		
+	    		T novo = em.merge(objeto);	    		
 	            em.flush();
 	            objeto.setVersion(novo.getVersion());
         	}
@@ -278,7 +278,7 @@ public abstract class DAOBaseJPANovo<T extends ObjetoPersistenteNovo> implements
             // The OR group is ANDed with the fixed filters, so a row must pass every filter and at
             // least one search condition.
             if (cq.getRestriction() != null) {
-            	cq.where(cb.and((Expression) condicao.getRestriction(), (Expression)cq.getRestriction()));
+            	cq.where(cb.and(condicao.getRestriction(), cq.getRestriction()));
             } else {
             	cq.where(cb.and(condicao.getRestriction()));
             }
@@ -345,7 +345,7 @@ public abstract class DAOBaseJPANovo<T extends ObjetoPersistenteNovo> implements
             }
 
             if (cq.getRestriction() != null) {
-            	cq.where(cb.and((Expression) condicao.getRestriction(), (Expression)cq.getRestriction()));
+            	cq.where(cb.and(condicao.getRestriction(), cq.getRestriction()));
             } else {
             	cq.where(cb.and(condicao.getRestriction()));
             }
@@ -400,7 +400,7 @@ public abstract class DAOBaseJPANovo<T extends ObjetoPersistenteNovo> implements
             }
 
             if (cq.getRestriction() != null) {
-            	cq.where(cb.and((Expression) condicao.getRestriction(), (Expression)cq.getRestriction()));
+            	cq.where(cb.and(condicao.getRestriction(), cq.getRestriction()));
             } else {
             	cq.where(cb.and(condicao.getRestriction()));
             }
@@ -495,7 +495,7 @@ public abstract class DAOBaseJPANovo<T extends ObjetoPersistenteNovo> implements
             }
 
             if (cq.getRestriction() != null) {
-            	cq.where(cb.and((Expression) condicao.getRestriction(), (Expression)cq.getRestriction()));
+            	cq.where(cb.and(condicao.getRestriction(), cq.getRestriction()));
             } else {
             	cq.where(cb.and(condicao.getRestriction()));
             }
@@ -550,7 +550,7 @@ public abstract class DAOBaseJPANovo<T extends ObjetoPersistenteNovo> implements
             }
 
             if (cq.getRestriction() != null) {
-            	cq.where(cb.and((Expression) condicao.getRestriction(), (Expression)cq.getRestriction()));
+            	cq.where(cb.and(condicao.getRestriction(), cq.getRestriction()));
             } else {
             	cq.where(cb.and(condicao.getRestriction()));
             }
