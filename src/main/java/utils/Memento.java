@@ -74,13 +74,9 @@ public class Memento<T> {
                             if (field.get(object) == null) {
                                 valuesOthers.put(field, null);
                             } else if (field.get(object) instanceof ObjetoPersistente) {
-                                String uuid = ((ObjetoPersistente) field.get(object)).getUuid();
-
-                                valuesOthers.put(field, uuid);
+                                valuesOthers.put(field, ((ObjetoPersistente) field.get(object)).getUuid());
                             } else if (field.get(object) instanceof ObjetoPersistenteNovo) {
-                                String uuid = ((ObjetoPersistenteNovo) field.get(object)).getUuid();
-
-                                valuesOthers.put(field, uuid);
+                                valuesOthers.put(field, ((ObjetoPersistenteNovo) field.get(object)).getUuid());
                             } else if (field.get(object) instanceof List) {
                                 List<String> listUuids = new ArrayList<String>();
 
@@ -148,10 +144,7 @@ public class Memento<T> {
                 // BigDecimal equals also compares scale, so 1.0 and 1.00 differ there; compareTo
                 // treats them as the same value.
                 if ((value instanceof BigDecimal) && (newValue instanceof BigDecimal)) {
-                    BigDecimal bValue = (BigDecimal) value;
-                    BigDecimal bNewValue = (BigDecimal) newValue;
-
-                    if (bValue.compareTo(bNewValue) != 0) {
+                    if (((BigDecimal) value).compareTo((BigDecimal) newValue) != 0) {
                         return Boolean.TRUE;
                     }
                 } else {
