@@ -419,8 +419,8 @@ public abstract class DAOBaseJPANovo<T extends ObjetoPersistenteNovo> implements
        		
        		IFiltroBaseJPA<T> filtroIgual = new FiltroBaseJPABuscaExataNumerica<>(sortFieldValue, sortFieldSingularAttribute, TipoComparacao.EQUAL);
        		// Ties on the sort value break as load breaks them: createDate, then uuid, ascending.
-       		IFiltroBaseJPA<T> filtroUuid = getFiltroDesempate(elementoUuid);
-       		IFiltroBaseJPA<T> filtroIguais = new FiltroBaseJPAAND<>(filtroIgual, filtroUuid);
+       		IFiltroBaseJPA<T> filtroDesempate = getFiltroDesempate(elementoUuid);
+       		IFiltroBaseJPA<T> filtroIguais = new FiltroBaseJPAAND<>(filtroIgual, filtroDesempate);
        			
        		IFiltroBaseJPA<T> filtro = new FiltroBaseJPAOR<>(filtroDiferentes, filtroIguais);
        			
@@ -567,8 +567,8 @@ public abstract class DAOBaseJPANovo<T extends ObjetoPersistenteNovo> implements
        		IFiltroBaseJPA<T> filtroDiferentes = new FiltroBaseJPABuscaExataNumerica<>(sortFieldValue, sortFieldSingularAttribute, tipoComparacao);
        		
        		IFiltroBaseJPA<T> filtroIgual = new FiltroBaseJPABuscaExataNumerica<>(sortFieldValue, sortFieldSingularAttribute, TipoComparacao.EQUAL);
-       		IFiltroBaseJPA<T> filtroUuid = getFiltroDesempate(elementoUuid);
-       		IFiltroBaseJPA<T> filtroIguais = new FiltroBaseJPAAND<>(filtroIgual, filtroUuid);
+       		IFiltroBaseJPA<T> filtroDesempate = getFiltroDesempate(elementoUuid);
+       		IFiltroBaseJPA<T> filtroIguais = new FiltroBaseJPAAND<>(filtroIgual, filtroDesempate);
        			
        		IFiltroBaseJPA<T> filtro = new FiltroBaseJPAOR<>(filtroDiferentes, filtroIguais);
        			
